@@ -30,13 +30,11 @@ public class globals {
             Bitmap bitmap = null;
            
             BitmapFactory.Options opts = new BitmapFactory.Options();
-            // These options are never passed to decodeStream, so the resource may still be scaled
-            // for screen density.
             opts.inScaled = false;
           
             try{
                     //BitmapFactory is an Android graphics utility for images
-            	bitmap = BitmapFactory.decodeStream(istream);
+            	bitmap = BitmapFactory.decodeStream(istream, null, opts);
                
             } finally {
                     //Always close the stream
@@ -92,7 +90,7 @@ public class globals {
           
             try{
                     //BitmapFactory is an Android graphics utility for images
-            	bitmap = BitmapFactory.decodeStream(istream);
+            	bitmap = BitmapFactory.decodeStream(istream, null, opts);
                
             } finally {
                     //Always close the stream

@@ -1,0 +1,143 @@
+/*
+ * Stand-in for the Android system, which hosts the wallpaper; it runs under Robolectric. It finds
+ * the wallpaper through the package manager as the wallpaper picker does, binds it, gives its engine
+ * a surface of -Dsize=WIDTHxHEIGHT (1080x1920 by default) and shows it for three seconds, printing
+ * what the EGL stand-in saw drawn, then hides and destroys it.
+ * Run it with: mvn -q test -Dtest=WallpaperHost -Dsize=1920x1080
+ */
+package com.cylador.tesladrummachinelwp;
+
+import android.app.WallpaperInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
+import android.service.wallpaper.WallpaperService;
+import android.service.wallpaper.WallpaperService.Engine;
+import android.view.SurfaceHolder;
+
+import com.google.android.gles_jni.EGLImpl;
+
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(DeviceRunner.class)
+public class WallpaperHost {
+
+	@Test
+	public void run() throws Exception {
+		Context system = RuntimeEnvironment.getApplication();
+		PackageManager pm = system.getPackageManager();
+		WallpaperInfo info = new WallpaperInfo(system, pm.queryIntentServices(
+				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0));
+		System.out.println("wallpaper: " + info.loadLabel(pm) + " - " + info.loadDescription(pm));
+		String[] size = System.getProperty("size", "1080x1920").split("x");
+		WallpaperService service = Robolectric.setupService(
+				Class.forName(info.getServiceName()).asSubclass(WallpaperService.class));
+		Engine engine = show(service, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+		System.out.println("shown at " + size[0] + "x" + size[1]);
+		for (int i = 0; i < 12; i++) {
+			Thread.sleep(250);
+			List<List<Object[]>> frames = EGLImpl.takeFrames();
+			if (frames.isEmpty()) {
+				continue;
+			}
+			List<Object[]> last = frames.get(frames.size() - 1);
+			List<float[]> quads = quads(last);
+			System.out.printf("frames %d: %d quads, turned for portrait: %s, lit step %s, lit pads %s%n",
+					EGLImpl.frames, quads.size(), called(last, "glRotatef"), litSteps(quads), litPads(quads));
+		}
+		engine.onVisibilityChanged(false);
+		Thread.sleep(200);
+		int frames = EGLImpl.frames;
+		Thread.sleep(500);
+		System.out.println("hidden: " + (EGLImpl.frames - frames) + " new frames in 0.5 s");
+		destroy(service, engine);
+		System.out.println("destroyed: EGL contexts and surfaces left " + EGLImpl.live.size());
+	}
+
+	/** Binds an engine of the service to a surface of this size and shows it, as the system does. */
+	static Engine show(WallpaperService service, int width, int height) {
+		Engine engine = service.onCreateEngine();
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGB_565, width, height);
+		engine.onVisibilityChanged(true);
+		return engine;
+	}
+
+	static void destroy(WallpaperService service, Engine engine) {
+		engine.onVisibilityChanged(false);
+		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+		engine.onDestroy();
+		service.onDestroy();
+	}
+
+	/** Waits up to 20 seconds for the next n frames, and returns those that came. */
+	static List<List<Object[]>> frames(int n) throws InterruptedException {
+		EGLImpl.takeFrames();
+		List<List<Object[]>> frames = new ArrayList<>();
+		for (int waited = 0; frames.size() < n && waited < 20000; waited += 10) {
+			Thread.sleep(10);
+			frames.addAll(EGLImpl.takeFrames());
+		}
+		return frames;
+	}
+
+	static boolean called(List<Object[]> frame, String name) {
+		return frame.stream().anyMatch(call -> call[0].equals(name));
+	}
+
+	/**
+	 * For each quad that the frame drew, in order: the u and v of its texture cell's first corner,
+	 * and its scale across and down.
+	 */
+	static List<float[]> quads(List<Object[]> frame) {
+		List<float[]> quads = new ArrayList<>();
+		FloatBuffer cell = null;
+		float[] scale = { 1, 1 };
+		for (Object[] call : frame) {
+			if (call[0].equals("glTexCoordPointer")) {
+				cell = (FloatBuffer) call[4];
+			} else if (call[0].equals("glScalef")) {
+				scale = new float[] { (Float) call[1], (Float) call[2] };
+			} else if (call[0].equals("glDrawArrays")) {
+				quads.add(new float[] { cell.get(0), cell.get(1), scale[0], scale[1] });
+			}
+		}
+		return quads;
+	}
+
+	/** The pads, drawn after the graph, that show PadQuad's lit cell. */
+	static List<Integer> litPads(List<float[]> quads) {
+		List<Integer> lit = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			if (isCell(quads.get(1 + i), new PadQuad().texCoordsLitPad)) {
+				lit.add(i);
+			}
+		}
+		return lit;
+	}
+
+	/** The sequencer steps, drawn after the pads, that show their SequencerQuad's lit cell. */
+	static List<Integer> litSteps(List<float[]> quads) {
+		List<Integer> lit = new ArrayList<>();
+		for (int i = 0; i < 16; i++) {
+			if (isCell(quads.get(9 + i), new SequencerQuad(i).texCoordsLitPad)) {
+				lit.add(i);
+			}
+		}
+		return lit;
+	}
+
+	private static boolean isCell(float[] quad, float[] texCoords) {
+		return quad[0] == texCoords[0] && quad[1] == texCoords[1];
+	}
+}
