@@ -2,8 +2,10 @@
  * Stand-in for the Android system, which hosts the wallpaper; it runs under Robolectric. It finds
  * the wallpaper through the package manager as the wallpaper picker does, binds it, gives its engine
  * a surface of -Dsize=WIDTHxHEIGHT (1080x1920 by default) and shows it for three seconds, printing
- * what the EGL stand-in saw drawn, then hides and destroys it.
- * Run it with: mvn -q test -Dtest=WallpaperHost -Dsize=1920x1080
+ * what the EGL stand-in saw drawn, then hides and destroys it. With -Dskin=NAME it opens the
+ * wallpaper's settings screen a second in and chooses the skin shown as NAME there; with
+ * -Dskin=NAME,NAME it chooses one a second after the other.
+ * Run it with: mvn -q test -Dtest=WallpaperHost -Dsize=1920x1080 -Dskin=Analog
  */
 package com.cylador.tesladrummachinelwp;
 
@@ -12,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
 import android.service.wallpaper.WallpaperService;
 import android.service.wallpaper.WallpaperService.Engine;
 import android.view.SurfaceHolder;
@@ -20,6 +24,7 @@ import com.google.android.gles_jni.EGLImpl;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,16 +47,27 @@ public class WallpaperHost {
 				Class.forName(info.getServiceName()).asSubclass(WallpaperService.class));
 		Engine engine = show(service, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 		System.out.println("shown at " + size[0] + "x" + size[1]);
-		for (int i = 0; i < 12; i++) {
+		String[] skins = System.getProperty("skin", "").split(",");
+		for (int i = 1; i <= 4 * skins.length + 8; i++) {
+			String skin = i % 4 == 0 && i / 4 <= skins.length ? skins[i / 4 - 1] : "";
+			if (!skin.isEmpty()) {
+				boolean changed = choose(info.getSettingsActivity(), skin);
+				System.out.println("skin " + skin + " chosen on the settings screen"
+						+ (changed ? "" : ", which is the one already drawn"));
+			}
 			Thread.sleep(250);
 			List<List<Object[]>> frames = EGLImpl.takeFrames();
 			if (frames.isEmpty()) {
 				continue;
 			}
+			if (frames.stream().anyMatch(WallpaperHost::reloaded)) {
+				System.out.println("texture reloaded");
+			}
 			List<Object[]> last = frames.get(frames.size() - 1);
 			List<float[]> quads = quads(last);
-			System.out.printf("frames %d: %d quads, turned for portrait: %s, lit step %s, lit pads %s%n",
-					EGLImpl.frames, quads.size(), called(last, "glRotatef"), litSteps(quads), litPads(quads));
+			System.out.printf("frames %d: %d quads, turned for portrait: %s, lit step %s, lit pads %s,"
+					+ " steps %.2f times as tall as wide%n", EGLImpl.frames, quads.size(), called(last, "glRotatef"),
+					litSteps(quads), litPads(quads), stepRatio(quads));
 		}
 		engine.onVisibilityChanged(false);
 		Thread.sleep(200);
@@ -64,6 +80,7 @@ public class WallpaperHost {
 
 	/** Binds an engine of the service to a surface of this size and shows it, as the system does. */
 	static Engine show(WallpaperService service, int width, int height) {
+		EGLImpl.takeFrames();
 		Engine engine = service.onCreateEngine();
 		SurfaceHolder holder = engine.getSurfaceHolder();
 		engine.onCreate(holder);
@@ -80,9 +97,27 @@ public class WallpaperHost {
 		service.onDestroy();
 	}
 
-	/** Waits up to 20 seconds for the next n frames, and returns those that came. */
+	/**
+	 * Opens the settings activity and chooses the entry of its list that is shown as this name;
+	 * returns whether that changed the setting.
+	 */
+	static boolean choose(String activity, String name) throws ClassNotFoundException {
+		PreferenceActivity settings = Robolectric.buildActivity(
+				Class.forName(activity).asSubclass(PreferenceActivity.class)).setup().get();
+		ListPreference skins = (ListPreference) settings.getPreferenceScreen().getPreference(0);
+		CharSequence[] entries = skins.getEntries();
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i].toString().equals(name)) {
+				String before = skins.getValue();
+				skins.setValueIndex(i);
+				return !skins.getValue().equals(before);
+			}
+		}
+		throw new IllegalArgumentException("no skin " + name + " among " + Arrays.toString(entries));
+	}
+
+	/** Waits up to 20 seconds for n frames that EGLImpl.takeFrames has not yet taken, and returns those that came. */
 	static List<List<Object[]>> frames(int n) throws InterruptedException {
-		EGLImpl.takeFrames();
 		List<List<Object[]>> frames = new ArrayList<>();
 		for (int waited = 0; frames.size() < n && waited < 20000; waited += 10) {
 			Thread.sleep(10);
@@ -93,6 +128,11 @@ public class WallpaperHost {
 
 	static boolean called(List<Object[]> frame, String name) {
 		return frame.stream().anyMatch(call -> call[0].equals(name));
+	}
+
+	/** Whether the texture was loaded again into the same texture name during the frame. */
+	static boolean reloaded(List<Object[]> frame) {
+		return called(frame, "glGetError") && !called(frame, "glGenTextures");
 	}
 
 	/**
@@ -135,6 +175,11 @@ public class WallpaperHost {
 			}
 		}
 		return lit;
+	}
+
+	/** Height over width of the first sequencer step. */
+	static float stepRatio(List<float[]> quads) {
+		return quads.get(9)[3] / quads.get(9)[2];
 	}
 
 	private static boolean isCell(float[] quad, float[] texCoords) {
