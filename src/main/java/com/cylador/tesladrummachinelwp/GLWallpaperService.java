@@ -156,8 +156,8 @@ public abstract class GLWallpaperService extends WallpaperService {
 						h = height;
 					}
 					if (gl == null) {
-						GL wrapped = glWrapper == null ? context.getGL() : glWrapper.wrap(context.getGL());
-						gl = (GL10) wrapped;
+						GL plain = context.getGL();
+						gl = (GL10) (glWrapper == null ? plain : glWrapper.wrap(plain));
 						renderer.onSurfaceCreated(gl, config);
 					}
 					if (resized) {
