@@ -26,6 +26,7 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,24 +158,13 @@ public class WallpaperHost {
 
 	/** The pads, drawn after the graph, that show PadQuad's lit cell. */
 	static List<Integer> litPads(List<float[]> quads) {
-		List<Integer> lit = new ArrayList<>();
-		for (int i = 0; i < 8; i++) {
-			if (isCell(quads.get(1 + i), new PadQuad().texCoordsLitPad)) {
-				lit.add(i);
-			}
-		}
-		return lit;
+		float[] litCell = new PadQuad().texCoordsLitPad;
+		return lit(quads, 1, 8, i -> litCell);
 	}
 
 	/** The sequencer steps, drawn after the pads, that show their SequencerQuad's lit cell. */
 	static List<Integer> litSteps(List<float[]> quads) {
-		List<Integer> lit = new ArrayList<>();
-		for (int i = 0; i < 16; i++) {
-			if (isCell(quads.get(9 + i), new SequencerQuad(i).texCoordsLitPad)) {
-				lit.add(i);
-			}
-		}
-		return lit;
+		return lit(quads, 9, 16, i -> new SequencerQuad(i).texCoordsLitPad);
 	}
 
 	/** Height over width of the first sequencer step. */
@@ -182,7 +172,15 @@ public class WallpaperHost {
 		return quads.get(9)[3] / quads.get(9)[2];
 	}
 
-	private static boolean isCell(float[] quad, float[] texCoords) {
-		return quad[0] == texCoords[0] && quad[1] == texCoords[1];
+	/** Which of the count quads drawn from first on show the lit cell given for each. */
+	private static List<Integer> lit(List<float[]> quads, int first, int count, IntFunction<float[]> litCell) {
+		List<Integer> lit = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			float[] quad = quads.get(first + i), cell = litCell.apply(i);
+			if (quad[0] == cell[0] && quad[1] == cell[1]) {
+				lit.add(i);
+			}
+		}
+		return lit;
 	}
 }
