@@ -47,7 +47,7 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer {
 	
 	public int count;
 	public int toss;
-	float drumknobratio = (float) 2.916;
+	float drumknobratio = 2.916f;
 	
 	public Context context = GLExample.context;
 	
@@ -226,10 +226,10 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer {
 		     {
 		    	 // Puts the knob row directly above the pad row, with the knob height taken as
 		    	 // padscale/1.4 times drumknobratio.
-		    	 gl.glTranslatef(padscale/4,screenWidth-padscale - ((float)padscale/1.4f)*drumknobratio - padscale/4,0);
+		    	 gl.glTranslatef(padscale/4,screenWidth-padscale - (padscale/1.4f)*drumknobratio - padscale/4,0);
 		     
 		     }else{
-		     		   gl.glTranslatef(padscale/4,screenHeight-padscale - ((float)padscale/1.4f)*drumknobratio - padscale/4,0);
+		     		   gl.glTranslatef(padscale/4,screenHeight-padscale - (padscale/1.4f)*drumknobratio - padscale/4,0);
 		     	
 		     }
 		     
@@ -237,7 +237,7 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer {
 	         for(int i=0; i<8; i++)
 		     {
 		    	 gl.glPushMatrix();
-		    	 gl.glScalef((float)padscale/1.4f,(float)padscale/1.4f*drumknobratio,1.0f);
+		    	 gl.glScalef(padscale/1.4f,padscale/1.4f*drumknobratio,1.0f);
 			     drumknobs[i].draw(gl);
 			     gl.glPopMatrix();
 			    
@@ -262,7 +262,7 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer {
   			 }
 	         
 	         
-	         gl.glScalef((float)padscale*1.5f,(float)padscale*1.5f*volume.ratio,1.0f);
+	         gl.glScalef(padscale*1.5f,padscale*1.5f*volume.ratio,1.0f);
 	         volume.draw(gl);
 	         gl.glPopMatrix();
 	         
@@ -295,16 +295,16 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer {
             	needsRotation = true;
             	padscale = screenHeight/8;
             	
-            	padscale = padscale - (int)padscale/4;
+            	padscale = padscale - padscale/4;
             	sequencebuttonscale = (int)(((float)screenHeight - (float)(2.5*padscale))/16.0f);
-            	sequencebuttonscale = sequencebuttonscale - (int)sequencebuttonscale/8;
+            	sequencebuttonscale = sequencebuttonscale - sequencebuttonscale/8;
             	aspect = (float) screenHeight / (float) screenWidth;
              }else
              {
             	 padscale = screenWidth/8;
-            	 padscale = padscale - (int)padscale/4;
+            	 padscale = padscale - padscale/4;
             	 sequencebuttonscale =(int)(((float)screenWidth - (float)(2.5*padscale))/16.0f);
-            	 sequencebuttonscale = sequencebuttonscale - (int)sequencebuttonscale/8;
+            	 sequencebuttonscale = sequencebuttonscale - sequencebuttonscale/8;
             	 needsRotation = false;
             	 aspect = (float) screenWidth / (float) screenHeight;
                 }
