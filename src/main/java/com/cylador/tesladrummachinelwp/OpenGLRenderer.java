@@ -91,16 +91,14 @@ public class OpenGLRenderer implements GLWallpaperService.Renderer {
         sequencebuttons  = new SequencerQuad[16];
         for(int i=0; i<16; i++)
         {
-        	SequencerQuad testseq = new SequencerQuad(i);
-        	testseq.setIsLit(false);
-        	sequencebuttons[i] = testseq;
+        	sequencebuttons[i] = new SequencerQuad(i);
+        	sequencebuttons[i].setIsLit(false);
         }
    
         drumknobs = new Drumknob[8];
         for(int i=0; i<8; i++)
         {
-        	Drumknob tempknob = new Drumknob();
-        	drumknobs[i] = tempknob; 
+        	drumknobs[i] = new Drumknob();
         }
         
         volume = new MasterVolume();
