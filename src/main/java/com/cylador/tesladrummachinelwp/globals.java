@@ -47,9 +47,8 @@ public class globals {
             //Replace the contents of the currently bound texture
             GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0,0, bitmap);
             
-            int test = gl.glGetError();
             // Logs the GL error code after the upload; 0 means no error.
-            Log.i("Gl",new Integer(test).toString());
+            Log.i("Gl", Integer.toString(gl.glGetError()));
            
             
             //Clean up
@@ -103,8 +102,7 @@ public class globals {
             //Generate the texture to the newly created texture id
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
             
-            int test = gl.glGetError();
-            Log.i("Gl",new Integer(test).toString());
+            Log.i("Gl", Integer.toString(gl.glGetError()));
            
             
             //Clean up
